@@ -1,0 +1,1326 @@
+package com.galriria.photosuit;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdView;
+import com.hijab.wedding.photo.suit.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import k2.RequestListener;
+import k2.RequestOptions;
+import l2.Target;
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+import s1.DataSource;
+import sticker.StickerView;
+import u1.GlideException;
+import u2.AdRequest;
+import ui.ColorFilters;
+import ui.SpacingDecoration;
+import util.MediaHelper;
+import util.PhotoTouchListener;
+
+public class EditFrameActivity extends AppCompatActivity implements View.OnClickListener {
+    ProgressDialog progressDialog1;
+
+    private ImageView frameView;
+    private ImageView brightnessButton;
+    private ImageView effectsButton;
+    private ImageView stickerButton;
+    private ImageView frameButton;
+    private ImageView galleryButton;
+    private ImageView flipButton;
+    private ImageView textButton;
+    private ImageView photoView1;
+    private ImageView photoView2;
+    private int frameResId;
+    // 1 = first photo slot, 2 = second photo slot, -1 = none chosen yet
+    private int currentPhoto = -1;
+    private RelativeLayout canvasLayout;
+    private Bitmap loadedBitmap;
+    private Bitmap photo1Bitmap;
+    private Bitmap photo2Bitmap;
+    private Bitmap photo1Original;
+    private Bitmap photo2Original;
+    private SeekBar seekBar;
+    private HorizontalScrollView effectsScroll;
+    private StickerView selectedSticker;
+    private ArrayList<View> stickerViews;
+    private LinearLayout bottomLayout;
+    private LinearLayout leftHalf;
+    private LinearLayout rightHalf;
+    private LinearLayout twoPhotoLayout;
+    private RecyclerView filterList;
+    public ArrayList<FrameItem> frames = new ArrayList<>();
+    private String imagePath;
+    Uri savedUri;
+    private boolean canPickFirst = true;
+    private boolean canPickSecond = true;
+
+    public static Bitmap cloneBitmap(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.preScale(1.0f, 1.0f);
+        // A 1:1 scale keeps the source's width and height.
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    // direction 1 flips vertically, 2 flips horizontally
+    public static Bitmap flipBitmap(Bitmap bitmap, int direction) {
+        Matrix matrix = new Matrix();
+        if (direction == 1) {
+            matrix.preScale(1.0f, -1.0f);
+        } else if (direction != 2) {
+            // Any direction other than 1 or 2 gives null. Callers here pass only 2.
+            return null;
+        } else {
+            matrix.preScale(-1.0f, 1.0f);
+        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * getIdentifier returns 0 when no drawable has this name.
+     */
+    private int getDrawableId(String drawableName) {
+        return getResources().getIdentifier(EditFrameActivity.this.getPackageName() + ":drawable/" + drawableName, null, null);
+    }
+
+    private Animation slideInAnimation() {
+        // Type 2 is RELATIVE_TO_PARENT. The view slides in from one parent width to the right and
+        // ends in place over 500 ms.
+        TranslateAnimation translateAnimation = new TranslateAnimation(2, 1.0f, 2, 0.0f, 2, 0.0f, 2, 0.0f);
+        translateAnimation.setDuration(500L);
+        translateAnimation.setInterpolator(new AccelerateInterpolator());
+        return translateAnimation;
+    }
+
+    /**
+     * progressDialog1 is only set in buttonClicked, which is the only place that schedules this
+     * call.
+     */
+    private void dismissProgress() {
+        this.progressDialog1.dismiss();
+    }
+
+    /**
+     * Returning false leaves the touch unconsumed. Touching the frame only takes the current
+     * sticker out of edit mode.
+     */
+    private boolean onStickerTouch(View view, MotionEvent motionEvent) {
+        StickerView stickerView = this.selectedSticker;
+        if (stickerView == null) {
+            return false;
+        }
+        stickerView.setInEdit(false);
+        return false;
+    }
+
+    private void openSaveActivity() {
+        resetIcons(null);
+        Intent intent = new Intent(this, SaveActivity.class);
+        // Extras are matched by their string names, so these keys must be the same where they are
+        // read.
+        intent.putExtra("filepath123", this.savedUri);
+        intent.putExtra("isfrom_gallery", "No");
+        startActivity(intent);
+    }
+
+    /**
+     * Closing resets the clicked button's icon. Opening leaves the highlighted icon that
+     * resetIcons has just set.
+     */
+    private void toggleView(View view, View clickedView) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.startAnimation(slideOutAnimation());
+            view.setVisibility(View.GONE);
+            if (clickedView == this.brightnessButton) {
+                this.brightnessButton.setImageResource(R.drawable.ivbrightness);
+                return;
+            } else if (clickedView == this.effectsButton) {
+                this.effectsButton.setImageResource(R.drawable.iveffects);
+                return;
+            } else if (clickedView == this.stickerButton) {
+                this.stickerButton.setImageResource(R.drawable.ivsticker);
+                return;
+            } else if (clickedView == this.frameButton) {
+                this.frameButton.setImageResource(R.drawable.ivframe);
+                return;
+            } else {
+                return;
+            }
+        }
+        view.startAnimation(slideInAnimation());
+        view.setVisibility(View.VISIBLE);
+    }
+
+    private void openImagePicker() {
+        v5.b_2.e(this).d(new x5.a_2()).i(false).j(1).k(1).l(4)
+                .b(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+                ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+                false).d(Color.parseColor("#ffffff")).e(2, 4).g(false).h(false).m(false).f("All").c("Image Library")
+                .o("Do not select more then one").p("Nothing Selected").n();
+    }
+
+    private Animation slideOutAnimation() {
+        // This is the reverse of slideInAnimation: the view moves from its place to one parent
+        // width to the right.
+        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 1.0f, 2, 0.0f, 2, 0.0f);
+        translateAnimation.setDuration(500L);
+        translateAnimation.setInterpolator(new AccelerateInterpolator());
+        return translateAnimation;
+    }
+
+    private void checkPermissionAndPick() {
+        if (Build.VERSION.SDK_INT < 29) {
+            if (hasStoragePermission()) {
+                // pickerLaunched ends up true only when the flow gets past requestPermission and
+                // opens the picker. If requestPermission returns true, the picker is not opened
+                // and the flag stays false.
+                CouplePhotoApplication.pickerLaunched = false;
+                if (MediaHelper.getInstance(this).requestPermission(this)) {
+                    return;
+                }
+                CouplePhotoApplication.pickerLaunched = true;
+            }
+        } else {
+            CouplePhotoApplication.pickerLaunched = false;
+            if (MediaHelper.getInstance(this).requestPermission(this)) {
+                return;
+            }
+            CouplePhotoApplication.pickerLaunched = true;
+        }
+        openImagePicker();
+    }
+
+    private void hideView(View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.startAnimation(slideOutAnimation());
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    private Uri saveToMediaStore(Context context, Bitmap bitmap, Bitmap.CompressFormat compressFormat, String mimeType, String displayName, String folderName) throws IOException {
+        String relativePath = Environment.DIRECTORY_DCIM + "/" + folderName;
+        if (new File(relativePath).exists()) {
+            new File(relativePath).mkdir();
+        }
+        ContentValues contentValues = new ContentValues();
+        // These keys are the MediaStore display name, MIME type and relative path columns. The
+        // relative path column is only honoured from API 29, which matches the version check in
+        // saveImage.
+        contentValues.put("_display_name", displayName);
+        contentValues.put("mime_type", mimeType);
+        contentValues.put("relative_path", relativePath);
+        ContentResolver contentResolver = context.getContentResolver();
+        OutputStream outputStream = null;
+        Uri uri = null;
+        try {
+            uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            outputStream = contentResolver.openOutputStream(uri);
+            // PNG is lossless, so the quality value of 100 has no effect on the output.
+            bitmap.compress(compressFormat, 100, outputStream);
+        } catch (IOException e) {
+            // remove the half-written entry before passing the error on
+            if (uri != null) {
+                contentResolver.delete(uri, null, null);
+            }
+            throw e;
+        } finally {
+            // The stream is closed whether the write succeeded or threw.
+            if (outputStream != null) {
+                outputStream.close();
+            }
+        }
+        return uri;
+    }
+
+    /**
+     * Any currentPhoto other than 1, including -1, writes to the second view.
+     */
+    private void setPhotoBitmap(Bitmap bitmap) {
+        (this.currentPhoto == 1 ? this.photoView1 : this.photoView2).setImageBitmap(bitmap);
+    }
+
+    private void saveImage() {
+        // Turning the drawing cache off and back on throws away any earlier snapshot, so the
+        // capture below includes the latest photos, frame, filters and stickers. Stickers are
+        // children of canvasLayout, so they become part of the saved image.
+        this.canvasLayout.setDrawingCacheEnabled(false);
+        this.canvasLayout.setDrawingCacheEnabled(true);
+        Bitmap drawingCache = this.canvasLayout.getDrawingCache();
+        try {
+            // The millisecond timestamp keeps file names distinct between saves.
+            String str = "HijabSuit" + System.currentTimeMillis() + ".png";
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= 29) {
+                uri = saveToMediaStore(getApplicationContext(), drawingCache, Bitmap.CompressFormat.PNG, "image/png", str, MediaHelper.folderName);
+            } else {
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/" + MediaHelper.folderName);
+                file.mkdirs();
+                File file2 = new File(file, str);
+                if (file2.exists()) {
+                    file2.delete();
+                }
+                if (!file2.exists()) {
+                    file2.createNewFile();
+                }
+                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                drawingCache.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
+                uri = Uri.fromFile(file2);
+            }
+            this.savedUri = uri;
+            // The scan broadcast makes the new image show up in gallery apps.
+            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            intent.setData(this.savedUri);
+            sendBroadcast(intent);
+        } catch (Exception e10) {
+            e10.printStackTrace();
+        }
+        // Runs even when saving threw. In that case savedUri keeps whatever value it held before.
+        showAd();
+    }
+
+    /**
+     * Every button goes back to its plain icon, and only the passed view is highlighted. Passing
+     * null just clears all highlights.
+     */
+    private void resetIcons(View view) {
+        this.brightnessButton.setImageResource(R.drawable.ivbrightness);
+        this.effectsButton.setImageResource(R.drawable.iveffects);
+        this.stickerButton.setImageResource(R.drawable.ivsticker);
+        this.frameButton.setImageResource(R.drawable.ivframe);
+        this.galleryButton.setImageResource(R.drawable.ivgallery);
+        this.flipButton.setImageResource(R.drawable.ivflip);
+        this.textButton.setImageResource(R.drawable.ivwrite);
+        if (view != null) {
+            if (view == this.flipButton) {
+                this.flipButton.setImageResource(R.drawable.selivflip);
+            } else if (view == this.brightnessButton) {
+                this.brightnessButton.setImageResource(R.drawable.selivbrightness);
+            } else if (view == this.effectsButton) {
+                this.effectsButton.setImageResource(R.drawable.seliveffects);
+            } else if (view == this.stickerButton) {
+                this.stickerButton.setImageResource(R.drawable.selivsticker);
+            } else if (view == this.frameButton) {
+                this.frameButton.setImageResource(R.drawable.selivframe);
+            } else if (view == this.galleryButton) {
+                this.galleryButton.setImageResource(R.drawable.selivgallery);
+            } else if (view == this.textButton) {
+                this.textButton.setImageResource(R.drawable.selivwrite);
+            }
+        }
+    }
+
+    /**
+     * Only one sticker is in edit mode at a time. The previous one is switched off before the new
+     * one is switched on.
+     */
+    private void setSelectedSticker(StickerView stickerView) {
+        StickerView stickerView2 = this.selectedSticker;
+        if (stickerView2 != null) {
+            stickerView2.setInEdit(false);
+        }
+        this.selectedSticker = stickerView;
+        stickerView.setInEdit(true);
+    }
+
+    // a null bitmap means the sticker is taken from the drawable resource
+    private void addSticker(int i10, Bitmap bitmapImage) {
+        final StickerView stickerView = new StickerView(this);
+        if (bitmapImage == null) {
+            stickerView.setImageResource(i10);
+        } else {
+            stickerView.setBitmap(bitmapImage);
+        }
+        stickerView.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onBringToFront(StickerView stickerView2) {
+                int indexOf = EditFrameActivity.this.stickerViews.indexOf(stickerView2);
+                if (indexOf == EditFrameActivity.this.stickerViews.size() - 1) {
+                    return;
+                }
+                // Only the order in stickerViews changes. The sticker's position among
+                // canvasLayout's children stays the same. A sticker that is already last is left
+                // alone.
+                StickerView stickerView3 = (StickerView) EditFrameActivity.this.stickerViews.remove(indexOf);
+                EditFrameActivity.this.stickerViews.add(EditFrameActivity.this.stickerViews.size(), stickerView3);
+            }
+
+            @Override
+            public void onDelete() {
+                // The sticker is removed from both the list and the layout, so the two stay in
+                // step.
+                EditFrameActivity.this.stickerViews.remove(stickerView);
+                EditFrameActivity.this.canvasLayout.removeView(stickerView);
+            }
+
+            @Override
+            public void onEdit(StickerView stickerView2) {
+                // selectedSticker is never null here, because addSticker selects every new sticker
+                // before any of its callbacks can fire.
+                EditFrameActivity.this.selectedSticker.setInEdit(false);
+                EditFrameActivity.this.selectedSticker = stickerView2;
+                EditFrameActivity.this.selectedSticker.setInEdit(true);
+            }
+        });
+        // The value -1 is MATCH_PARENT, so each sticker view covers the whole canvas and handles
+        // its own position inside it.
+        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        this.stickerViews.add(stickerView);
+        setSelectedSticker(stickerView);
+    }
+
+    private boolean hasStoragePermission() {
+        return MediaHelper.getInstance(this).hasPermission();
+    }
+
+    public void selectFirstPhoto() {
+        // The slot is chosen even when the picker is not reopened. Tapping a filled slot therefore
+        // just makes it the target for brightness, effects and flips.
+        currentPhoto = 1;
+        if (canPickFirst) {
+            StickerView stickerView = this.selectedSticker;
+            if (stickerView != null) {
+                stickerView.setInEdit(false);
+            }
+            this.filterList.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.effectsScroll.setVisibility(View.GONE);
+            this.seekBar.setVisibility(View.GONE);
+            checkPermissionAndPick();
+            // Cleared at once so repeated taps cannot open a second picker. onActivityResult sets
+            // it back only when the pick is cancelled and the slot is still empty.
+            canPickFirst = false;
+        }
+    }
+
+    public void selectSecondPhoto() {
+        currentPhoto = 2;
+        if (canPickSecond) {
+            StickerView stickerView = this.selectedSticker;
+            if (stickerView != null) {
+                stickerView.setInEdit(false);
+            }
+            this.filterList.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.effectsScroll.setVisibility(View.GONE);
+            this.seekBar.setVisibility(View.GONE);
+            checkPermissionAndPick();
+            canPickSecond = false;
+        }
+    }
+
+    public void loadSelectedImage() {
+        try {
+            // The bitmap is requested at a 640 by 480 target size. Any exception from the load is
+            // logged and swallowed, so a failed load leaves the slot as it was.
+            Glide.with(getApplicationContext()).asBitmap().load(this.imagePath).D0(new RequestListener<Bitmap>() {
+                private void showLoadedBitmap(Bitmap bitmap) {
+                    loadedBitmap = bitmap;
+                    if (loadedBitmap != null) {
+                        if (currentPhoto == 1) {
+                            photo1Bitmap = cloneBitmap(loadedBitmap);
+                            // The original and the working bitmap start as the same clone.
+                            // Flipping later replaces only photo1Bitmap, so "none" brings back the
+                            // unflipped image as loaded.
+                            photo1Original = photo1Bitmap;
+                            photoView1.setImageBitmap(loadedBitmap);
+                            canPickFirst = false;
+                        } else {
+                            photo2Bitmap = cloneBitmap(loadedBitmap);
+                            photo2Original = photo2Bitmap;
+                            photoView2.setImageBitmap(loadedBitmap);
+                            canPickSecond = false;
+                        }
+                    }
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z10) {
+                    Toast.makeText(EditFrameActivity.this.getApplicationContext(), "File Not Found", 1).show();
+                    // Returning false from both callbacks leaves Glide's own handling of the
+                    // result in place.
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Bitmap bitmap, Object obj, Target<Bitmap> target, DataSource dataSource, boolean z10) {
+                    // The bitmap is handed to the UI thread before it touches any view or field.
+                    EditFrameActivity.this.runOnUiThread(() -> showLoadedBitmap(bitmap));
+                    return false;
+                }
+            }).submit(640, 480).get();
+        } catch (Exception e10) {
+            e10.printStackTrace();
+        }
+    }
+
+    public void showAd() {
+        // The save screen opens only from onAdClosed. Dismissal and error callbacks just close the
+        // progress dialog.
+        AdManager.getInstance().showInterstitial(this, new AdManager.AdCallback() {
+            @Override
+            public void onAdStart() {
+                MediaHelper.showDialog(EditFrameActivity.this, 3);
+            }
+
+            @Override
+            public void onAdClosed() {
+                MediaHelper.dismissDialog();
+                CouplePhotoApplication.interstitialShown = true;
+                openSaveActivity();
+            }
+
+            @Override
+            public void onAdDismissed() {
+                MediaHelper.dismissDialog();
+            }
+
+            @Override
+            public void onAdError(h3.a_2 adError) {
+                MediaHelper.dismissDialog();
+            }
+        }, true, true);
+    }
+
+    public void buttonClicked(View view) {
+        int photo = currentPhoto;
+        // Needs a chosen slot (1 or 2) and at least one loaded photo before any effect runs.
+        if (photo != 1 && photo != 2 || photo1Bitmap == null && photo2Bitmap == null) {
+            Toast.makeText(getApplicationContext(), "Set image first", 0).show();
+        } else {
+            progressDialog1 = new ProgressDialog(this);
+            progressDialog1.setMessage("Applying Effect");
+            progressDialog1.show();
+            seekBar.setVisibility(View.GONE);
+            if (view.getId() == R.id.effect_none) {
+                // "None" puts back the bitmap as first loaded for the slot, which also undoes
+                // flips.
+                setPhotoBitmap(currentPhoto == 1 ? photo1Original : photo2Original);
+            } else {
+                FilterTools.FilterType filterType = null;
+                if (view.getId() == R.id.e_amatorka) {
+                    filterType = FilterTools.FilterType.LOOKUP_AMATORKA;
+                } else if (view.getId() == R.id.e_colorbalance) {
+                    filterType = FilterTools.FilterType.COLOR_BALANCE;
+                } else if (view.getId() == R.id.e_contrast) {
+                    filterType = FilterTools.FilterType.CONTRAST;
+                } else if (view.getId() == R.id.e_emboss) {
+                    filterType = FilterTools.FilterType.EMBOSS;
+                } else if (view.getId() == R.id.e_exposure) {
+                    filterType = FilterTools.FilterType.EXPOSURE;
+                } else if (view.getId() == R.id.e_falsecolor) {
+                    filterType = FilterTools.FilterType.FALSE_COLOR;
+                } else if (view.getId() == R.id.e_gamma) {
+                    filterType = FilterTools.FilterType.GAMMA;
+                } else if (view.getId() == R.id.e_haze) {
+                    filterType = FilterTools.FilterType.HAZE;
+                } else if (view.getId() == R.id.e_hightlightshadow) {
+                    filterType = FilterTools.FilterType.HIGHLIGHT_SHADOW;
+                } else if (view.getId() == R.id.e_hue) {
+                    filterType = FilterTools.FilterType.HUE;
+                } else if (view.getId() == R.id.e_kuwahra) {
+                    filterType = FilterTools.FilterType.KUWAHARA;
+                } else if (view.getId() == R.id.e_monochrome) {
+                    filterType = FilterTools.FilterType.MONOCHROME;
+                } else if (view.getId() == R.id.e_posterize) {
+                    filterType = FilterTools.FilterType.POSTERIZE;
+                } else if (view.getId() == R.id.e_saturation) {
+                    filterType = FilterTools.FilterType.SATURATION;
+                } else if (view.getId() == R.id.e_sepia) {
+                    filterType = FilterTools.FilterType.SEPIA;
+                } else if (view.getId() == R.id.e_sharpness) {
+                    filterType = FilterTools.FilterType.SHARPEN;
+                } else if (view.getId() == R.id.e_tonecurve) {
+                    filterType = FilterTools.FilterType.TONE_CURVE;
+                } else if (view.getId() == R.id.e_vintage) {
+                    filterType = FilterTools.FilterType.VIGNETTE;
+                }
+                // An id with no matching filter applies nothing.
+                if (filterType != null) {
+                    applyFilter(filterType);
+                }
+            }
+            // The dialog closes a fixed 1000 ms after the effect has been applied, however long
+            // the work took.
+            new Handler().postDelayed(() -> dismissProgress(), 1000L);
+        }
+    }
+
+    @Override
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            MediaHelper.getInstance(this).handleResult(requestCode, resultCode, data, this, new y7.b_2() {
+                @Override
+                public void a(y7.i_2[] files, y7.j_2 source) {
+                    if (files.length > 0) {
+                        if (requestCode == 34962) {
+                            imagePath = Uri.fromFile(files[0].a()).toString();
+                            if (imagePath != null) {
+                                // Resetting the slider to 0 fires onProgressChanged, which
+                                // replaces the colour filter on the current slot's view. A newly
+                                // picked photo therefore starts without the previous brightness.
+                                seekBar.setProgress(0);
+                                loadSelectedImage();
+                            }
+                        }
+                    } else {
+                        Toast.makeText(EditFrameActivity.this, "Image Not Found", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void b(Throwable t, y7.j_2 source) {
+                    t.printStackTrace();
+                }
+
+                @Override
+                public void c(y7.j_2 source) {
+                }
+            });
+            if (requestCode == 27 && resultCode == RESULT_OK) {
+                ArrayList list = data.getParcelableArrayListExtra("intent_path");
+                if (list.size() > 0 && (imagePath = ((Uri) list.get(0)).toString()) != null) {
+                    seekBar.setProgress(0);
+                    loadSelectedImage();
+                }
+            }
+        } else if (currentPhoto == 1 && photo1Bitmap == null) {
+            // A cancelled pick re-enables the tap only while the slot is still empty. A slot that
+            // already holds a photo stays locked.
+            canPickFirst = true;
+        } else if (currentPhoto == 2 && photo2Bitmap == null) {
+            canPickSecond = true;
+        }
+        // Runs for every result, whether it succeeded or was cancelled.
+        galleryButton.setImageResource(R.drawable.ivgallery);
+    }
+
+    @Override
+    public void onBackPressed() {
+        resetIcons(null);
+        // Each back press closes one open panel, checked in this order. The activity only finishes
+        // when no panel is open.
+        if (this.seekBar.getVisibility() == View.VISIBLE) {
+            hideView(this.seekBar);
+        } else if (this.effectsScroll.getVisibility() == View.VISIBLE) {
+            hideView(this.effectsScroll);
+        } else if (this.bottomLayout.getVisibility() == View.VISIBLE) {
+            hideView(this.bottomLayout);
+        } else if (this.filterList.getVisibility() == View.VISIBLE) {
+            hideView(this.filterList);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @SuppressLint({"NonConstantResourceId"})
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivBraightness:
+                StickerView stickerView = this.selectedSticker;
+                if (stickerView != null) {
+                    stickerView.setInEdit(false);
+                }
+                if (!(this.currentPhoto == 1 && this.photo1Bitmap != null || this.photo2Bitmap != null)) {
+                    Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                resetIcons(this.brightnessButton);
+                hideView(this.filterList);
+                hideView(this.bottomLayout);
+                hideView(this.effectsScroll);
+                toggleView(this.seekBar, this.brightnessButton);
+                return;
+            case R.id.ivEffeccts:
+                StickerView stickerView2 = this.selectedSticker;
+                if (stickerView2 != null) {
+                    stickerView2.setInEdit(false);
+                }
+                resetIcons(this.effectsButton);
+                hideView(this.filterList);
+                hideView(this.bottomLayout);
+                hideView(this.seekBar);
+                toggleView(this.effectsScroll, this.effectsButton);
+                return;
+            case R.id.ivFlip:
+                StickerView stickerView3 = this.selectedSticker;
+                if (stickerView3 != null) {
+                    stickerView3.setInEdit(false);
+                }
+                this.bottomLayout.setVisibility(View.GONE);
+                this.effectsScroll.setVisibility(View.GONE);
+                this.seekBar.setVisibility(View.GONE);
+                this.filterList.setVisibility(View.GONE);
+                if (this.currentPhoto == 1 && this.photo1Bitmap != null) {
+                    // The bitmap is read back from the view. setImageBitmap stores it as a
+                    // BitmapDrawable, so the cast holds. Direction 2 is a horizontal mirror.
+                    // Storing the flipped bitmap makes later effects start from the mirrored
+                    // image.
+                    this.photoView1.setImageBitmap(flipBitmap(((BitmapDrawable) this.photoView1.getDrawable()).getBitmap(), 2));
+                    this.photo1Bitmap = ((BitmapDrawable) this.photoView1.getDrawable()).getBitmap();
+                } else if (this.photo2Bitmap == null) {
+                    Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
+                    return;
+                } else {
+                    // Reached for any currentPhoto other than 1, including -1, as long as a second
+                    // photo exists.
+                    this.photoView2.setImageBitmap(flipBitmap(((BitmapDrawable) this.photoView2.getDrawable()).getBitmap(), 2));
+                    this.photo2Bitmap = ((BitmapDrawable) this.photoView2.getDrawable()).getBitmap();
+                }
+                resetIcons(this.flipButton);
+                hideView(this.effectsScroll);
+                hideView(this.bottomLayout);
+                hideView(this.seekBar);
+                hideView(this.filterList);
+                return;
+            case R.id.ivFrameSelect:
+                StickerView stickerView4 = this.selectedSticker;
+                if (stickerView4 != null) {
+                    stickerView4.setInEdit(false);
+                }
+                resetIcons(this.frameButton);
+                hideView(this.effectsScroll);
+                hideView(this.bottomLayout);
+                hideView(this.seekBar);
+                toggleView(this.filterList, this.frameButton);
+                return;
+            case R.id.ivGallery:
+                StickerView stickerView5 = this.selectedSticker;
+                if (stickerView5 != null) {
+                    stickerView5.setInEdit(false);
+                }
+                resetIcons(this.galleryButton);
+                hideView(this.filterList);
+                hideView(this.bottomLayout);
+                hideView(this.effectsScroll);
+                hideView(this.seekBar);
+                checkPermissionAndPick();
+                return;
+            case R.id.ivSticker:
+                resetIcons(this.stickerButton);
+                hideView(this.filterList);
+                hideView(this.effectsScroll);
+                hideView(this.seekBar);
+                toggleView(this.bottomLayout, this.stickerButton);
+                StickerView stickerView6 = this.selectedSticker;
+                if (stickerView6 != null) {
+                    stickerView6.setInEdit(false);
+                    return;
+                }
+                return;
+            case R.id.ivText:
+                StickerView stickerView7 = this.selectedSticker;
+                if (stickerView7 != null) {
+                    stickerView7.setInEdit(false);
+                }
+                resetIcons(this.textButton);
+                hideView(this.filterList);
+                hideView(this.bottomLayout);
+                hideView(this.seekBar);
+                hideView(this.effectsScroll);
+                Dialog textDialog = new TextDialog(this);
+                textDialog.show();
+                // Not cancelable, so only the OK and Cancel buttons close the dialog.
+                textDialog.setCancelable(false);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    @SuppressLint({"ClickableViewAccessibility"})
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        if (Build.VERSION.SDK_INT >= 24) {
+            try {
+                StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+            } catch (Exception e10) {
+                e10.printStackTrace();
+            }
+        }
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).r(true);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w("Photo Frame");
+        this.canvasLayout = (RelativeLayout) findViewById(R.id.rlMain);
+        this.frameView = (ImageView) findViewById(R.id.ivFrame);
+        this.photoView1 = (ImageView) findViewById(R.id.ivPhto);
+        this.photoView2 = (ImageView) findViewById(R.id.ivPhto2);
+        this.effectsButton = (ImageView) findViewById(R.id.ivEffeccts);
+        this.brightnessButton = (ImageView) findViewById(R.id.ivBraightness);
+        this.seekBar = (SeekBar) findViewById(R.id.seekBar1);
+        this.twoPhotoLayout = (LinearLayout) findViewById(R.id.lltwoview);
+        this.textButton = (ImageView) findViewById(R.id.ivText);
+        this.frameButton = (ImageView) findViewById(R.id.ivFrameSelect);
+        this.galleryButton = (ImageView) findViewById(R.id.ivGallery);
+        this.effectsScroll = (HorizontalScrollView) findViewById(R.id.scrollEffects);
+        this.bottomLayout = (LinearLayout) findViewById(R.id.ll_bottomview);
+        this.leftHalf = (LinearLayout) findViewById(R.id.llimgone);
+        this.rightHalf = (LinearLayout) findViewById(R.id.iiimgtwo);
+        // The frame to show comes from the launching intent, with f1 as the default when none is
+        // given.
+        this.frameResId = getIntent().getIntExtra("Drawable", R.drawable.f1);
+        this.frameView.setImageResource(this.frameResId);
+        // size the canvas and the two photo halves once the frame drawable is measured
+        this.frameView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                // The listener is removed before doing anything, so the sizing runs only on the
+                // first draw. Picking another frame later does not resize the canvas.
+                EditFrameActivity.this.frameView.getViewTreeObserver().removeOnPreDrawListener(this);
+                int intrinsicWidth = EditFrameActivity.this.frameView.getDrawable().getIntrinsicWidth();
+                int dimension = (int) EditFrameActivity.this.getResources().getDimension(R.dimen.twofourzero);
+                ViewGroup.LayoutParams layoutParams = EditFrameActivity.this.canvasLayout.getLayoutParams();
+                // The canvas height comes from the frame drawable's intrinsic width, and its width
+                // from the fixed dimension. The two are independent of each other.
+                layoutParams.height = intrinsicWidth;
+                layoutParams.width = dimension;
+                EditFrameActivity.this.canvasLayout.setLayoutParams(layoutParams);
+                ViewGroup.LayoutParams layoutParams2 = EditFrameActivity.this.twoPhotoLayout.getLayoutParams();
+                layoutParams2.width = dimension;
+                EditFrameActivity.this.twoPhotoLayout.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams layoutParams3 = EditFrameActivity.this.leftHalf.getLayoutParams();
+                // Each photo half gets half the canvas width. For example, a width of 481 px gives
+                // 240 px per half, and the last pixel column is left uncovered.
+                int i10 = dimension / 2;
+                layoutParams3.width = i10;
+                EditFrameActivity.this.leftHalf.setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams layoutParams4 = EditFrameActivity.this.rightHalf.getLayoutParams();
+                layoutParams4.width = i10;
+                EditFrameActivity.this.rightHalf.setLayoutParams(layoutParams4);
+                EditFrameActivity.this.photoView1.getLayoutParams().width = i10;
+                EditFrameActivity.this.photoView1.requestLayout();
+                EditFrameActivity.this.photoView2.getLayoutParams().width = i10;
+                EditFrameActivity.this.photoView2.requestLayout();
+                // Returning true lets this first frame draw with the new sizes requested.
+                return true;
+            }
+        });
+        this.photoView1.setOnTouchListener(new PhotoTouchListener(this));
+        this.photoView2.setOnTouchListener(new PhotoTouchListener(this));
+        RecyclerView stickerList = (RecyclerView) findViewById(R.id.rv_sticker);
+        this.stickerButton = (ImageView) findViewById(R.id.ivSticker);
+        this.flipButton = (ImageView) findViewById(R.id.ivFlip);
+        this.filterList = (RecyclerView) findViewById(R.id.mRecycleview);
+        this.frameView.setOnTouchListener((view, motionEvent) -> onStickerTouch(view, motionEvent));
+        // An orientation of 0 is HORIZONTAL, with items in normal order.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+        this.filterList.setLayoutManager(layoutManager);
+        stickerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerList.setAdapter(new StickerNameAdapter(MediaHelper.getImageNames()));
+        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
+        stickerList.j(new SpacingDecoration(dimensionPixelSize));
+        // The thumbnails appear in the order the frames are added here.
+        this.frames.add(new FrameItem(R.drawable.f1));
+        this.frames.add(new FrameItem(R.drawable.f2));
+        this.frames.add(new FrameItem(R.drawable.f3));
+        this.frames.add(new FrameItem(R.drawable.f4));
+        this.frames.add(new FrameItem(R.drawable.f5));
+        this.frames.add(new FrameItem(R.drawable.f6));
+        this.frames.add(new FrameItem(R.drawable.f7));
+        this.frames.add(new FrameItem(R.drawable.f8));
+        this.frames.add(new FrameItem(R.drawable.f9));
+        this.frames.add(new FrameItem(R.drawable.f10));
+        this.frames.add(new FrameItem(R.drawable.f11));
+        this.frames.add(new FrameItem(R.drawable.f12));
+        this.frames.add(new FrameItem(R.drawable.f13));
+        this.frames.add(new FrameItem(R.drawable.f14));
+        this.frames.add(new FrameItem(R.drawable.f15));
+        this.frames.add(new FrameItem(R.drawable.f16));
+        this.frames.add(new FrameItem(R.drawable.f17));
+        this.frames.add(new FrameItem(R.drawable.f18));
+        this.frames.add(new FrameItem(R.drawable.f19));
+        this.frames.add(new FrameItem(R.drawable.f20));
+        this.frames.add(new FrameItem(R.drawable.f21));
+        this.frames.add(new FrameItem(R.drawable.f22));
+        this.frames.add(new FrameItem(R.drawable.f23));
+        this.frames.add(new FrameItem(R.drawable.f24));
+        this.frames.add(new FrameItem(R.drawable.f25));
+        this.frames.add(new FrameItem(R.drawable.f26));
+        this.frames.add(new FrameItem(R.drawable.f27));
+        FrameAdapter frameAdapter = new FrameAdapter(this.frames);
+        this.filterList.setAdapter(frameAdapter);
+        this.filterList.setVisibility(View.GONE);
+        ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
+        this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            int progress;
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i10, boolean z10) {
+                // The filter sits on the ImageView, not in the bitmap. Effects and flips therefore
+                // keep it until the slider moves again. Because it is drawn with the view, it is
+                // also part of the saved snapshot.
+                this.progress = i10;
+                (EditFrameActivity.this.currentPhoto == 1 ? EditFrameActivity.this.photoView1 : EditFrameActivity.this.photoView2).setColorFilter(ColorFilters.createFilter(i10));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        this.brightnessButton.setOnClickListener(this);
+        this.effectsButton.setOnClickListener(this);
+        this.textButton.setOnClickListener(this);
+        this.stickerButton.setOnClickListener(this);
+        this.flipButton.setOnClickListener(this);
+        this.frameButton.setOnClickListener(this);
+        this.galleryButton.setOnClickListener(this);
+        // The list must exist before any sticker is added. Stickers are only added from clicks,
+        // which come after onCreate.
+        this.stickerViews = new ArrayList<>();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_save, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @SuppressLint({"NonConstantResourceId"})
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == android.R.id.home) {
+            onBackPressed();
+        } else if (itemId == R.id.save) {
+            StickerView stickerView = this.selectedSticker;
+            if (stickerView != null) {
+                stickerView.setInEdit(false);
+            }
+            this.filterList.setVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
+            this.effectsScroll.setVisibility(View.GONE);
+            this.seekBar.setVisibility(View.GONE);
+            saveImage();
+        }
+        return true;
+    }
+
+    /**
+     * Always starts from photo1Bitmap or photo2Bitmap (the loaded or flipped image), never from
+     * what the view shows. Effects therefore replace each other instead of stacking. The result is
+     * only shown in the view; the stored bitmap is left unchanged. Any currentPhoto other than 1
+     * uses the second slot.
+     */
+    public void applyFilter(FilterTools.FilterType filterType) {
+        q6.a_2 gpuImage;
+        Bitmap bitmap;
+        if (currentPhoto == 1) {
+            gpuImage = new q6.a_2(this);
+            bitmap = photo1Bitmap;
+        } else {
+            gpuImage = new q6.a_2(this);
+            bitmap = photo2Bitmap;
+        }
+        gpuImage.f(bitmap);
+        gpuImage.e(FilterTools.createFilterForType(this, filterType));
+        setPhotoBitmap(gpuImage.b());
+    }
+
+    public class StickerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        ArrayList<String> imageNames;
+
+        private StickerNameAdapter(ArrayList<String> names) {
+            imageNames = names;
+        }
+
+        private class StickerNameViewHolder extends RecyclerView.ViewHolder {
+            ImageView thumbnail;
+
+            private StickerNameViewHolder(View itemView) {
+                super(itemView);
+                thumbnail = (ImageView) itemView.findViewById(R.id.img_display);
+                thumbnail.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        StickerNameViewHolder.this.onThumbnailClick(view);
+                    }
+                });
+            }
+
+            private void onThumbnailClick(View view) {
+                addSticker(getDrawableId(StickerNameAdapter.this.imageNames.get(t())), null);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.imageNames.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            if (holder instanceof StickerNameViewHolder) {
+                StickerNameViewHolder viewHolder = (StickerNameViewHolder) holder;
+                // The sticker thumbnail is found by name in the same way as getDrawableId, and is
+                // 0 when the name does not match a drawable.
+                int identifier = EditFrameActivity.this.getResources().getIdentifier(EditFrameActivity.this.getPackageName() + ":drawable/" + this.imageNames.get(i), null, null);
+                Glide.with(EditFrameActivity.this).load(identifier).apply(new RequestOptions().f()).into(viewHolder.thumbnail);
+            }
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new StickerNameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.displayview, viewGroup, false));
+        }
+    }
+
+    public class FrameItem {
+        int drawableId;
+
+        FrameItem(int i10) {
+            this.drawableId = i10;
+        }
+    }
+
+    public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private ArrayList<FrameItem> arrayList;
+
+        public class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+            ImageView thumbnail;
+
+            private FrameViewHolder(View view) {
+                super(view);
+                this.thumbnail = (ImageView) view.findViewById(R.id.ivImage);
+                this.thumbnail.setOnClickListener(this);
+            }
+
+            @Override
+            @SuppressLint({"NonConstantResourceId"})
+            public void onClick(View view) {
+                if (view.getId() == R.id.ivImage) {
+                    // frameResId follows the last frame tapped. The canvas keeps the size measured
+                    // for the first frame.
+                    EditFrameActivity.this.frameView.setImageResource(FrameAdapter.this.arrayList.get(t()).drawableId);
+                    EditFrameActivity.this.frameResId = FrameAdapter.this.arrayList.get(t()).drawableId;
+                }
+            }
+        }
+
+        private FrameAdapter(ArrayList<FrameItem> arrayList2) {
+            this.arrayList = arrayList2;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.arrayList.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+            FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
+            FrameItem frameItem = this.arrayList.get(i);
+            Glide.with(EditFrameActivity.this).load(frameItem.drawableId).apply(new RequestOptions().f()).D0(new RequestListener<Drawable>() {
+                @Override
+                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+                    return false;
+                }
+
+                @Override
+                public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+                    return false;
+                }
+            }).into(frameViewHolder.thumbnail);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new FrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.image_item, viewGroup, false));
+        }
+    }
+
+    public class TextDialog extends Dialog implements View.OnClickListener {
+        private Typeface typeface;
+        private TextView okButton;
+        private TextView cancelButton;
+        private ImageView boldButton;
+        private ImageView italicButton;
+        private ImageView boldItalicButton;
+        private ImageView textStyleNormal;
+        private ImageView alignLeftButton;
+        private ImageView alignCenterButton;
+        private ImageView alignRightButton;
+        private RelativeLayout imageLayout;
+        private Spinner fontSpinner;
+        private EditText textEditor;
+        private ImageView colorSelector;
+
+        private TextDialog(Activity activity) {
+            super(activity);
+        }
+
+        private void noOp(int i) {
+        }
+
+        private void onColorPicked(DialogInterface dialogInterface, int which, Integer[] numArr) {
+            // The second argument is used as the text colour just as it arrives.
+            setTextColor(which);
+        }
+
+        private void onColorCancelled(DialogInterface dialogInterface, int which) {
+        }
+
+        private void showColorPicker() {
+            r2.b_2.n(EditFrameActivity.this).l("Choose color").g(-1).m(q2.c_2.c_3.FLOWER).c(12).j(i -> noOp(i))
+                    .k("ok", (dialogInterface, which, numArr) -> onColorPicked(dialogInterface, which, numArr))
+                    .i("cancel", (dialogInterface, i) -> onColorCancelled(dialogInterface, i)).b().show();
+        }
+
+        private void setTextColor(int i) {
+            textEditor.setTextColor(i);
+        }
+
+        // the text is rendered by drawing the preview layout into a bitmap
+        private Bitmap renderText(String str, float f, int i, Typeface typeface) {
+            // The arguments are not used. The bitmap is a snapshot of imageLayout at its current
+            // on-screen size, so the preview's text, size, colour, typeface and alignment are what
+            // end up in the sticker. The dialog is showing when OK is pressed, so the layout has
+            // been measured. A zero width or height would make createBitmap throw.
+            Bitmap createBitmap = Bitmap.createBitmap(imageLayout.getWidth(), imageLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            imageLayout.draw(new Canvas(createBitmap));
+            return createBitmap;
+        }
+
+        @SuppressLint({"NonConstantResourceId"})
+        @Override
+        public void onClick(View view) {
+            TextView textView;
+            int i;
+            switch (view.getId()) {
+                case R.id.acenter:
+                    textView = textEditor;
+                    // These are Gravity values: 17 is CENTER, 3 is LEFT and 5 is RIGHT.
+                    i = 17;
+                    break;
+                case R.id.alignleft:
+                    textView = textEditor;
+                    i = 3;
+                    break;
+                case R.id.aright:
+                    textView = textEditor;
+                    i = 5;
+                    break;
+                case R.id.imgtextcolor:
+                    showColorPicker();
+                    return;
+                case R.id.llcancelbutton:
+                    dismiss();
+                    textButton.setImageResource(R.drawable.ivwrite);
+                    return;
+                case R.id.llokbutton:
+                    // Text that is empty shows a prompt and keeps the dialog open.
+                    if (!textEditor.getText().toString().equals("")) {
+                        textEditor.setCursorVisible(false);
+                        // The resource id 0 is never used, because a non-null bitmap is always
+                        // passed.
+                        addSticker(0, renderText(this.textEditor.getText().toString(), this.textEditor.getTextSize(), this.textEditor.getCurrentTextColor(), this.textEditor.getTypeface()));
+                        dismiss();
+                        textButton.setImageResource(R.drawable.ivwrite);
+                        return;
+                    }
+                    Toast.makeText(EditFrameActivity.this.getApplicationContext(), "Please write text.", 1).show();
+                    return;
+                case R.id.textstypebold:
+                    // The style values are 0 NORMAL, 1 BOLD, 2 ITALIC and 3 BOLD_ITALIC. Until a
+                    // font is chosen, typeface is null and the default family is used with the
+                    // style.
+                    textEditor.setTypeface(this.typeface, 1);
+                    return;
+                case R.id.textstypebolditalik:
+                    textEditor.setTypeface(this.typeface, 3);
+                    return;
+                case R.id.textstypeitalik:
+                    textEditor.setTypeface(this.typeface, 2);
+                    return;
+                case R.id.textstypenormal:
+                    textEditor.setTypeface(this.typeface, 0);
+                    return;
+                default:
+                    return;
+            }
+            textView.setGravity(i);
+        }
+
+        @Override
+        protected void onCreate(Bundle bundle) {
+            super.onCreate(bundle);
+            // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
+            requestWindowFeature(1);
+            setContentView((int) R.layout.popupdialogtext);
+            final List<String> asList = Arrays.asList(EditFrameActivity.this.getResources().getStringArray(R.array.fontcategory));
+            this.imageLayout = (RelativeLayout) findViewById(R.id.imglayout);
+            this.okButton = findViewById(R.id.llokbutton);
+            this.textEditor = findViewById(R.id.tatootext);
+            this.colorSelector = findViewById(R.id.imgtextcolor);
+            this.cancelButton = findViewById(R.id.llcancelbutton);
+            this.boldButton = findViewById(R.id.textstypebold);
+            this.italicButton = findViewById(R.id.textstypeitalik);
+            this.boldItalicButton = findViewById(R.id.textstypebolditalik);
+            this.textStyleNormal = findViewById(R.id.textstypenormal);
+            this.alignLeftButton = findViewById(R.id.alignleft);
+            this.alignCenterButton = findViewById(R.id.acenter);
+            this.alignRightButton = findViewById(R.id.aright);
+            this.fontSpinner = findViewById(R.id.buttonchange);
+            this.fontSpinner.setAdapter(new FontAdapter(EditFrameActivity.this.getApplicationContext(), asList));
+            this.fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+                    // The spinner reports its first item when it is laid out, so the first font is
+                    // applied as soon as the dialog opens.
+                    typeface = Typeface.createFromAsset(EditFrameActivity.this.getAssets(), "fonts/" + asList.get(i));
+                    textEditor.setTypeface(typeface);
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> adapterView) {
+                }
+            });
+            this.alignRightButton.setOnClickListener(this);
+            this.alignLeftButton.setOnClickListener(this);
+            this.alignCenterButton.setOnClickListener(this);
+            this.okButton.setOnClickListener(this);
+            this.cancelButton.setOnClickListener(this);
+            this.colorSelector.setOnClickListener(this);
+            this.boldButton.setOnClickListener(this);
+            this.italicButton.setOnClickListener(this);
+            this.boldItalicButton.setOnClickListener(this);
+            this.textStyleNormal.setOnClickListener(this);
+            DiscreteSeekBar discreteSeekBar = findViewById(R.id.seekbarbrightness);
+            // The size starts at 25. setTextSize(float) reads its value as sp.
+            discreteSeekBar.setProgress(25);
+            discreteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
+                @Override
+                public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
+                    textEditor.setTextSize((float) i);
+                }
+
+                @Override
+                public void b(DiscreteSeekBar discreteSeekBar) {
+                }
+
+                @Override
+                public void c(DiscreteSeekBar discreteSeekBar) {
+                }
+            });
+        }
+
+        class FontAdapter extends BaseAdapter {
+            Context context;
+            List<String> fontNames;
+
+            class FontViewHolder {
+                TextView label;
+            }
+
+            public FontAdapter(Context context, List<String> fontNames) {
+                this.context = context;
+                this.fontNames = fontNames;
+            }
+
+            @Override
+            public int getCount() {
+                return this.fontNames.size();
+            }
+
+            @Override
+            public Object getItem(int index) {
+                return this.fontNames.get(index);
+            }
+
+            @Override
+            public long getItemId(int index) {
+                return (long) index;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                FontViewHolder viewHolder;
+                View itemView;
+                if (convertView == null) {
+                    // New rows keep their holder in the view tag, so recycled rows skip
+                    // findViewById.
+                    viewHolder = this.new FontViewHolder();
+                    itemView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinneritem, parent, false);
+                    viewHolder.label = itemView.findViewById(R.id.txttype);
+                    itemView.setTag(viewHolder);
+                } else {
+                    viewHolder = (FontViewHolder) convertView.getTag();
+                    itemView = convertView;
+                }
+                // The label drops the first character and the last four, for example "1Roboto.ttf"
+                // becomes "Roboto". A name shorter than five characters would make substring
+                // throw.
+                viewHolder.label.setText(this.fontNames.get(position).substring(1, this.fontNames.get(position).length() - 4));
+                viewHolder.label.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "fonts/" + this.fontNames.get(position)));
+                return itemView;
+            }
+        }
+    }
+}
