@@ -52,8 +52,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.hijab.wedding.photo.suit.R;
+import com.sangcomz.fishbun.FishBun;
+import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,14 +69,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import k2.RequestListener;
-import k2.RequestOptions;
-import l2.Target;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
-import s1.DataSource;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.MediaFile;
+import pl.aprilapps.easyphotopicker.MediaSource;
+import com.bumptech.glide.load.DataSource;
 import sticker.StickerView;
-import u1.GlideException;
-import u2.AdRequest;
+import com.bumptech.glide.load.engine.GlideException;
+import com.google.android.gms.ads.AdRequest;
 import ui.ColorFilters;
 import ui.SpacingDecoration;
 import util.MediaHelper;
@@ -211,11 +220,11 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void openImagePicker() {
-        v5.b_2.e(this).d(new x5.a_2()).i(false).j(1).k(1).l(4)
-                .b(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+        FishBun.with(this).setImageAdapter(new GlideAdapter()).setIsUseDetailView(false).setMaxCount(1).setMinCount(1).setPickerSpanCount(4)
+                .setActionBarColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
                 ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
-                false).d(Color.parseColor("#ffffff")).e(2, 4).g(false).h(false).m(false).f("All").c("Image Library")
-                .o("Do not select more then one").p("Nothing Selected").n();
+                false).setActionBarTitleColor(Color.parseColor("#ffffff")).setAlbumSpanCount(2, 4).setButtonInAlbumActivity(false).setCamera(false).exceptGif(false).setAllViewTitle("All").setActionBarTitle("Image Library")
+                .textOnImagesSelectionLimitReached("Do not select more then one").textOnNothingSelected("Nothing Selected").startAlbum();
     }
 
     private Animation slideOutAnimation() {
@@ -472,7 +481,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         try {
             // The bitmap is requested at a 640 by 480 target size. Any exception from the load is
             // logged and swallowed, so a failed load leaves the slot as it was.
-            Glide.with(getApplicationContext()).asBitmap().load(this.imagePath).D0(new RequestListener<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(this.imagePath).listener(new RequestListener<Bitmap>() {
                 private void showLoadedBitmap(Bitmap bitmap) {
                     loadedBitmap = bitmap;
                     if (loadedBitmap != null) {
@@ -535,7 +544,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void onAdError(h3.a_2 adError) {
+            public void onAdError(AdError adError) {
                 MediaHelper.dismissDialog();
             }
         }, true, true);
@@ -609,12 +618,12 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            MediaHelper.getInstance(this).handleResult(requestCode, resultCode, data, this, new y7.b_2() {
+            MediaHelper.getInstance(this).handleResult(requestCode, resultCode, data, this, new DefaultCallback() {
                 @Override
-                public void a(y7.i_2[] files, y7.j_2 source) {
+                public void onMediaFilesPicked(MediaFile[] files, MediaSource source) {
                     if (files.length > 0) {
                         if (requestCode == 34962) {
-                            imagePath = Uri.fromFile(files[0].a()).toString();
+                            imagePath = Uri.fromFile(files[0].getFile()).toString();
                             if (imagePath != null) {
                                 // Resetting the slider to 0 fires onProgressChanged, which
                                 // replaces the colour filter on the current slot's view. A newly
@@ -629,12 +638,12 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void b(Throwable t, y7.j_2 source) {
+                public void onImagePickerError(Throwable t, MediaSource source) {
                     t.printStackTrace();
                 }
 
                 @Override
-                public void c(y7.j_2 source) {
+                public void onCanceled(MediaSource source) {
                 }
             });
             if (requestCode == 27 && resultCode == RESULT_OK) {
@@ -802,9 +811,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
         }
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("Photo Frame");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Photo Frame");
         this.canvasLayout = (RelativeLayout) findViewById(R.id.rlMain);
         this.frameView = (ImageView) findViewById(R.id.ivFrame);
         this.photoView1 = (ImageView) findViewById(R.id.ivPhto);
@@ -872,7 +881,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         stickerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
         stickerList.setAdapter(new StickerNameAdapter(MediaHelper.getImageNames()));
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
-        stickerList.j(new SpacingDecoration(dimensionPixelSize));
+        stickerList.addItemDecoration(new SpacingDecoration(dimensionPixelSize));
         // The thumbnails appear in the order the frames are added here.
         this.frames.add(new FrameItem(R.drawable.f1));
         this.frames.add(new FrameItem(R.drawable.f2));
@@ -970,18 +979,18 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
      * uses the second slot.
      */
     public void applyFilter(FilterTools.FilterType filterType) {
-        q6.a_2 gpuImage;
+        GPUImage gpuImage;
         Bitmap bitmap;
         if (currentPhoto == 1) {
-            gpuImage = new q6.a_2(this);
+            gpuImage = new GPUImage(this);
             bitmap = photo1Bitmap;
         } else {
-            gpuImage = new q6.a_2(this);
+            gpuImage = new GPUImage(this);
             bitmap = photo2Bitmap;
         }
-        gpuImage.f(bitmap);
-        gpuImage.e(FilterTools.createFilterForType(this, filterType));
-        setPhotoBitmap(gpuImage.b());
+        gpuImage.setImage(bitmap);
+        gpuImage.setFilter(FilterTools.createFilterForType(this, filterType));
+        setPhotoBitmap(gpuImage.getBitmapWithFilterApplied());
     }
 
     public class StickerNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -1006,7 +1015,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
 
             private void onThumbnailClick(View view) {
-                addSticker(getDrawableId(StickerNameAdapter.this.imageNames.get(t())), null);
+                addSticker(getDrawableId(StickerNameAdapter.this.imageNames.get(getAdapterPosition())), null);
             }
         }
 
@@ -1022,7 +1031,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 // The sticker thumbnail is found by name in the same way as getDrawableId, and is
                 // 0 when the name does not match a drawable.
                 int identifier = EditFrameActivity.this.getResources().getIdentifier(EditFrameActivity.this.getPackageName() + ":drawable/" + this.imageNames.get(i), null, null);
-                Glide.with(EditFrameActivity.this).load(identifier).apply(new RequestOptions().f()).into(viewHolder.thumbnail);
+                Glide.with(EditFrameActivity.this).load(identifier).apply(new RequestOptions().centerCrop()).into(viewHolder.thumbnail);
             }
         }
 
@@ -1058,8 +1067,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 if (view.getId() == R.id.ivImage) {
                     // frameResId follows the last frame tapped. The canvas keeps the size measured
                     // for the first frame.
-                    EditFrameActivity.this.frameView.setImageResource(FrameAdapter.this.arrayList.get(t()).drawableId);
-                    EditFrameActivity.this.frameResId = FrameAdapter.this.arrayList.get(t()).drawableId;
+                    EditFrameActivity.this.frameView.setImageResource(FrameAdapter.this.arrayList.get(getAdapterPosition()).drawableId);
+                    EditFrameActivity.this.frameResId = FrameAdapter.this.arrayList.get(getAdapterPosition()).drawableId;
                 }
             }
         }
@@ -1077,7 +1086,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
             FrameItem frameItem = this.arrayList.get(i);
-            Glide.with(EditFrameActivity.this).load(frameItem.drawableId).apply(new RequestOptions().f()).D0(new RequestListener<Drawable>() {
+            Glide.with(EditFrameActivity.this).load(frameItem.drawableId).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
                     return false;
@@ -1128,9 +1137,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         }
 
         private void showColorPicker() {
-            r2.b_2.n(EditFrameActivity.this).l("Choose color").g(-1).m(q2.c_2.c_3.FLOWER).c(12).j(i -> noOp(i))
-                    .k("ok", (dialogInterface, which, numArr) -> onColorPicked(dialogInterface, which, numArr))
-                    .i("cancel", (dialogInterface, i) -> onColorCancelled(dialogInterface, i)).b().show();
+            ColorPickerDialogBuilder.with(EditFrameActivity.this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(i -> noOp(i))
+                    .setPositiveButton("ok", (dialogInterface, which, numArr) -> onColorPicked(dialogInterface, which, numArr))
+                    .setNegativeButton("cancel", (dialogInterface, i) -> onColorCancelled(dialogInterface, i)).build().show();
         }
 
         private void setTextColor(int i) {
@@ -1262,11 +1271,11 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
-                public void b(DiscreteSeekBar discreteSeekBar) {
+                public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
                 }
 
                 @Override
-                public void c(DiscreteSeekBar discreteSeekBar) {
+                public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
                 }
             });
         }

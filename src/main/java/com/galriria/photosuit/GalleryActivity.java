@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.hijab.wedding.photo.suit.R;
 
@@ -39,8 +40,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Objects;
 
-import decoration.SpacingDecoration;
-import helper.MediaHelper;
+import ui.SpacingDecoration;
+import util.MediaHelper;
 
 /**
  * Lists the images this app saved in a three-column grid, and opens SaveActivity when one is
@@ -83,15 +84,15 @@ public class GalleryActivity extends AppCompatActivity {
         emptyText = (TextView) findViewById(R.id.txtnotavailable);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("My Creation");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("My Creation");
         adView = (AdView) findViewById(R.id.adView);
         recyclerView = (RecyclerView) findViewById(R.id.rv_gallery);
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.one);
-        recyclerView.j(new SpacingDecoration(spacingInPixels));
+        recyclerView.addItemDecoration(new SpacingDecoration(spacingInPixels));
         // The folder read below Q is DCIM/<MediaHelper.folderName> on shared storage.
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + MediaHelper.folderName);
         refreshGallery();
@@ -125,7 +126,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
             GalleryAdapter adapter = new GalleryAdapter(arrayList);
             recyclerView.setAdapter(adapter);
-            adView.b(new u2.g_2.a_2().g());
+            adView.loadAd(new AdRequest.Builder().build());
 
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -188,7 +189,7 @@ public class GalleryActivity extends AppCompatActivity {
         if (uriList.size() > 0) {
             GalleryAdapter adapter = new GalleryAdapter(uriList);
             recyclerView.setAdapter(adapter);
-            adView.b(new u2.g_2.a_2().g());
+            adView.loadAd(new AdRequest.Builder().build());
         } else {
             emptyText.setVisibility(View.VISIBLE);
         }
@@ -341,7 +342,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
 
             private void onItemClick(View v) {
-                getGalleryActivity().openSaveScreen(array.get(y()));
+                getGalleryActivity().openSaveScreen(array.get(getLayoutPosition()));
             }
         }
 
@@ -349,7 +350,7 @@ public class GalleryActivity extends AppCompatActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ImageViewHolder) {
                 ImageViewHolder imageHolder = (ImageViewHolder) holder;
-                Glide.t(getApplicationContext()).s(array.get(position)).B0(imageHolder.image);
+                Glide.with(getApplicationContext()).load(array.get(position)).into(imageHolder.image);
             }
 
         }

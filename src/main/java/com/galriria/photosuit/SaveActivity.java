@@ -25,6 +25,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -33,10 +38,10 @@ import com.hijab.wedding.photo.suit.R;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
-import u1.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
-import u2.d_2;
-import u2.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows the single image passed in the "filepath123" extra, with share buttons, a delete option
@@ -106,36 +111,36 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
 
 
         // Icon, star rating and advertiser may be missing, so check them before display.
-        NativeAd.Image icon = unifiedNativeAd.f();
+        NativeAd.Image icon = unifiedNativeAd.getIcon();
 
         // A missing icon is set to GONE so it takes no space. A missing rating or advertiser is
         // set to INVISIBLE so the layout keeps its place.
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
 
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.h().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
 
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -192,9 +197,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "GIF");
 
                 // image to store in an Intent
-                String filename = "file://" + uri1;
-                Uri attachedUri = Uri.parse(filename);
-                emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, attachedUri);
+                emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri1);
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                 // Goes through a chooser, so the user picks the receiving app.
                 startActivity(Intent.createChooser(emailIntent, "Email:"));
@@ -219,19 +222,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadNativeAd() {
 
-        u2.f_2.a_2 builder = new u2.f_2.a_2(this, getResources().getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_ad_unit_id));
 
 
-        builder.b(ad -> setNativeAd(ad));
+        builder.forNativeAd(ad -> setNativeAd(ad));
 
         // The listener override here is empty. The ad view is added only through setNativeAd.
-        builder.c(new d_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void e(l_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
 
 
             }
-        }).a().a(new u2.g_2.a_2().g());
+        }).build().loadAd(new AdRequest.Builder().build());
 
 
     }
@@ -298,9 +301,9 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.saveactivity);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().w("Share Photo");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Share Photo");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -332,24 +335,24 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         if (source.equals("No")) {
             Toast.makeText(getApplicationContext(), "Save Image", Toast.LENGTH_LONG).show();
         }
-        Glide.u(this)
-                .s(fileUri)
-                .D0(new k2.h_2<Drawable>() {
+        Glide.with(this)
+                .load(fileUri)
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean e(Drawable model, Object target, l2.h_2<Drawable> target1, s1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable model, Object target, Target<Drawable> target1, DataSource dataSource, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean c(q_2 error, Object model, l2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                         return false;
                     }
                 })
-                .B0(image);
+                .into(image);
 
         loadNativeAd();
 
@@ -369,7 +372,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         // Only an ad that reached setNativeAd is handled here.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -383,11 +386,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.f("Are you sure, You wanted to Delete this Image?");
-                builder.i("Yes", (dialog, which) -> onDeleteConfirmed(dialog, which));
-                builder.g("No", (dialog, which) -> onDeleteCancelled(dialog, which));
+                builder.setMessage("Are you sure, You wanted to Delete this Image?");
+                builder.setPositiveButton("Yes", (dialog, which) -> onDeleteConfirmed(dialog, which));
+                builder.setNegativeButton("No", (dialog, which) -> onDeleteCancelled(dialog, which));
                 // The dialog is kept in a field so the "No" handler can dismiss it.
-                dialog = builder.a();
+                dialog = builder.create();
                 dialog.show();
                 break;
             case R.id.homemain:

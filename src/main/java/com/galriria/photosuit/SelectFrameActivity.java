@@ -72,7 +72,7 @@ public class SelectFrameActivity extends AppCompatActivity {
             FrameItem frame = this.frames.get(position);
             // Both listener callbacks return false, so Glide still puts the result into the
             // ImageView as it would without a listener.
-            Glide.with(SelectFrameActivity.this).load(frame.resId).apply(new RequestOptions().f()).D0(new RequestListener<Drawable>() {
+            Glide.with(SelectFrameActivity.this).load(frame.resId).apply(new RequestOptions().centerCrop()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
@@ -109,8 +109,8 @@ public class SelectFrameActivity extends AppCompatActivity {
                 // Preview and selection read the same entry, because the adapter's list is the
                 // activity's list.
                 if (v.getId() == R.id.ivImage) {
-                    previewImage.setImageResource(frames.get(t()).resId);
-                    selectedFrame = FrameAdapter.this.frames.get(t()).resId;
+                    previewImage.setImageResource(frames.get(getAdapterPosition()).resId);
+                    selectedFrame = FrameAdapter.this.frames.get(getAdapterPosition()).resId;
                 }
             }
         }
@@ -130,9 +130,9 @@ public class SelectFrameActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("Select Frame");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Select Frame");
         RecyclerView recyclerView = findViewById(R.id.mRecycleview);
         previewImage = findViewById(R.id.ivFrame);
         // 0 is horizontal orientation, not reversed.

@@ -93,7 +93,7 @@ public class Splash extends Activity {
     /** Success → either show form or bootstrap ads */
     private void onConsentInfoUpdated() {
         // Both branches end in initAds, so ads start whatever the consent outcome.
-        if (consentInfo.c()) {
+        if (consentInfo.isConsentFormAvailable()) {
             showConsentForm();
         } else {
             initAds();
