@@ -35,7 +35,7 @@ public class MediaHelper {
     }
 
     public static MediaHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MediaHelper(context.getApplicationContext());
         }
         return instance;
