@@ -129,6 +129,7 @@ public class GalleryActivity extends AppCompatActivity {
             adView.loadAd(new AdRequest.Builder().build());
 
         } else {
+            recyclerView.setAdapter(null);
             emptyText.setVisibility(View.VISIBLE);
         }
     }
@@ -191,6 +192,7 @@ public class GalleryActivity extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
             adView.loadAd(new AdRequest.Builder().build());
         } else {
+            recyclerView.setAdapter(null);
             emptyText.setVisibility(View.VISIBLE);
         }
     }
