@@ -406,11 +406,11 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 if (indexOf == EditFrameActivity.this.stickerViews.size() - 1) {
                     return;
                 }
-                // Only the order in stickerViews changes. The sticker's position among
-                // canvasLayout's children stays the same. A sticker that is already last is left
-                // alone.
+                // The sticker moves to the end of stickerViews and to the top of canvasLayout's
+                // children, so the two stay in step. A sticker that is already last is left alone.
                 StickerView stickerView3 = (StickerView) EditFrameActivity.this.stickerViews.remove(indexOf);
                 EditFrameActivity.this.stickerViews.add(EditFrameActivity.this.stickerViews.size(), stickerView3);
+                EditFrameActivity.this.canvasLayout.bringChildToFront(stickerView3);
             }
 
             @Override
