@@ -14,10 +14,6 @@ public class MediaFile {
         this.file = file;
     }
 
-    public Uri getUri() {
-        return uri;
-    }
-
     public File getFile() {
         return file;
     }
