@@ -238,10 +238,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
     private void checkPermissionAndPick() {
         if (Build.VERSION.SDK_INT < 29) {
-            if (hasStoragePermission()) {
-                // pickerLaunched ends up true only when the flow gets past requestPermission and
-                // opens the picker. If requestPermission returns true, the picker is not opened
-                // and the flag stays false.
+            if (!hasStoragePermission()) {
+                // Without the permission requestPermission asks for it and returns true, so the
+                // picker is not opened and pickerLaunched stays false.
                 CouplePhotoApplication.pickerLaunched = false;
                 if (MediaHelper.getInstance(this).requestPermission(this)) {
                     return;
@@ -342,8 +341,10 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             sendBroadcast(intent);
         } catch (Exception e10) {
             e10.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();
+            return;
         }
-        // Runs even when saving threw. In that case savedUri keeps whatever value it held before.
+        // Reached only when the image was saved.
         showAd();
     }
 
@@ -552,8 +553,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
     public void buttonClicked(View view) {
         int photo = currentPhoto;
-        // Needs a chosen slot (1 or 2) and at least one loaded photo before any effect runs.
-        if (photo != 1 && photo != 2 || photo1Bitmap == null && photo2Bitmap == null) {
+        // Needs a chosen slot (1 or 2) that holds a loaded photo before any effect runs.
+        if (photo != 1 && photo != 2 || (photo == 1 ? photo1Bitmap : photo2Bitmap) == null) {
             Toast.makeText(getApplicationContext(), "Set image first", 0).show();
         } else {
             progressDialog1 = new ProgressDialog(this);

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hijab.wedding.photo.suit.R;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Objects;
 
@@ -240,13 +241,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Deletes fileUri through the ContentResolver. Success means exactly one deleted row. Zero
-     * rows or an exception leave the screen open with no message.
+     * Deletes fileUri: a file Uri as a file, any other through the ContentResolver. Success means
+     * exactly one deleted row. Zero rows leave the screen open with no message.
      */
     public void deleteImageAndExit() {
         try {
-            int rowsDeleted = getApplicationContext().getContentResolver()
-                    .delete(fileUri,null,null);
+            int rowsDeleted = "file".equals(fileUri.getScheme()) ? (new File(fileUri.getPath()).delete() ? 1 : 0)
+                    : getApplicationContext().getContentResolver().delete(fileUri,null,null);
 
 
             if (rowsDeleted == 1) {
@@ -261,6 +262,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Image Not Deleted", Toast.LENGTH_LONG).show();
         }
     }
 

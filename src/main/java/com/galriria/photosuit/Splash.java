@@ -141,15 +141,17 @@ public class Splash extends Activity {
                     return false;
                 }
             } else {
-                // Older versions
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                // Older versions; writing needs its own permission only below Android 10, where
+                // the editor saves to a file path
+                boolean writeNeeded = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q;
+                if ((!writeNeeded || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                         && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
-                    String[] PERMISSIONS = {
+                    String[] PERMISSIONS = writeNeeded ? new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
-                    };
+                    } : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, PERMISSIONS, 1);
                     return false;
                 }
@@ -200,7 +202,7 @@ public class Splash extends Activity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result, such as a cancelled request, leaves the flag as it was. Only the first
-        // entry counts, which is WRITE_EXTERNAL_STORAGE on older versions.
+        // entry counts, which is WRITE_EXTERNAL_STORAGE below Android 10.
         if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 CouplePhotoApplication.permissionGranted = true;

@@ -118,6 +118,11 @@ public class EditorPhotoTest {
         a.findViewById(R.id.ivEffeccts).performClick();
         a.findViewById(R.id.effect_none).performClick();
         assertEquals(RED, pixel(right, 1));
+        tap(a.findViewById(R.id.ivPhto));
+        answer(a, picker(a), null);
+        a.findViewById(R.id.ivEffeccts).performClick();
+        a.findViewById(R.id.e_sepia).performClick();
+        assertEquals("Set image first", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.galriria.photosuit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -28,6 +30,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
 
 import com.hijab.wedding.photo.suit.R;
 
@@ -187,6 +191,19 @@ public class EditorStickerTextSaveTest {
         assertEquals(SaveActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ContentUris.withAppendedId(images, id), next.getParcelableExtra("filepath123"));
         assertEquals("No", next.getStringExtra("isfrom_gallery"));
+    }
+
+    @Test
+    public void failedSaveSaysSoAndStays() throws Exception {
+        AppTestSupport.registerMediaStore();
+        File dcim = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        // A file where the folder should be: nothing can be written under it.
+        new File(dcim, MediaHelper.folderName).createNewFile();
+        shadowOf(editor).clickMenuItem(R.id.save);
+        idle();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import java.io.File;
 import java.io.OutputStream;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -140,6 +141,17 @@ public class GalleryAndSaveTest {
         assertTrue(shadowOf(gallery).getNextStartedActivity().getDataString().contains("play.google.com/store/search"));
         shadowOf(gallery).clickMenuItem(android.R.id.home);
         assertEquals(NEW_CLEAR, next(gallery, MainActivity.class).getFlags());
+    }
+
+    @Test
+    public void deleteRemovesFileUriImage() throws Exception {
+        var uri = AppTestSupport.pngUri(RuntimeEnvironment.getApplication(), "old", 0xFF00FF00);
+        var intent = new Intent(RuntimeEnvironment.getApplication(), SaveActivity.class)
+                .putExtra("filepath123", uri).putExtra("isfrom_gallery", "Yes");
+        var save = Robolectric.buildActivity(SaveActivity.class, intent).setup().get();
+        answer(save, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(new File(uri.getPath()).exists());
+        assertTrue(save.isFinishing());
     }
 
     @Test
