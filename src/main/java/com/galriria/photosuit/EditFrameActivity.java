@@ -46,7 +46,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -648,8 +647,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 }
             });
             if (requestCode == 27 && resultCode == RESULT_OK) {
-                ArrayList list = data.getParcelableArrayListExtra("intent_path");
-                if (list.size() > 0 && (imagePath = ((Uri) list.get(0)).toString()) != null) {
+                ArrayList<Uri> list = data.getParcelableArrayListExtra("intent_path");
+                if (list.size() > 0 && (imagePath = list.get(0).toString()) != null) {
                     seekBar.setProgress(0);
                     loadSelectedImage();
                 }
@@ -811,25 +810,25 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 e10.printStackTrace();
             }
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Photo Frame");
-        this.canvasLayout = (RelativeLayout) findViewById(R.id.rlMain);
-        this.frameView = (ImageView) findViewById(R.id.ivFrame);
-        this.photoView1 = (ImageView) findViewById(R.id.ivPhto);
-        this.photoView2 = (ImageView) findViewById(R.id.ivPhto2);
-        this.effectsButton = (ImageView) findViewById(R.id.ivEffeccts);
-        this.brightnessButton = (ImageView) findViewById(R.id.ivBraightness);
-        this.seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        this.twoPhotoLayout = (LinearLayout) findViewById(R.id.lltwoview);
-        this.textButton = (ImageView) findViewById(R.id.ivText);
-        this.frameButton = (ImageView) findViewById(R.id.ivFrameSelect);
-        this.galleryButton = (ImageView) findViewById(R.id.ivGallery);
-        this.effectsScroll = (HorizontalScrollView) findViewById(R.id.scrollEffects);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.ll_bottomview);
-        this.leftHalf = (LinearLayout) findViewById(R.id.llimgone);
-        this.rightHalf = (LinearLayout) findViewById(R.id.iiimgtwo);
+        this.canvasLayout = findViewById(R.id.rlMain);
+        this.frameView = findViewById(R.id.ivFrame);
+        this.photoView1 = findViewById(R.id.ivPhto);
+        this.photoView2 = findViewById(R.id.ivPhto2);
+        this.effectsButton = findViewById(R.id.ivEffeccts);
+        this.brightnessButton = findViewById(R.id.ivBraightness);
+        this.seekBar = findViewById(R.id.seekBar1);
+        this.twoPhotoLayout = findViewById(R.id.lltwoview);
+        this.textButton = findViewById(R.id.ivText);
+        this.frameButton = findViewById(R.id.ivFrameSelect);
+        this.galleryButton = findViewById(R.id.ivGallery);
+        this.effectsScroll = findViewById(R.id.scrollEffects);
+        this.bottomLayout = findViewById(R.id.ll_bottomview);
+        this.leftHalf = findViewById(R.id.llimgone);
+        this.rightHalf = findViewById(R.id.iiimgtwo);
         // The frame to show comes from the launching intent, with f1 as the default when none is
         // given.
         this.frameResId = getIntent().getIntExtra("Drawable", R.drawable.f1);
@@ -871,10 +870,10 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         });
         this.photoView1.setOnTouchListener(new PhotoTouchListener(this));
         this.photoView2.setOnTouchListener(new PhotoTouchListener(this));
-        RecyclerView stickerList = (RecyclerView) findViewById(R.id.rv_sticker);
-        this.stickerButton = (ImageView) findViewById(R.id.ivSticker);
-        this.flipButton = (ImageView) findViewById(R.id.ivFlip);
-        this.filterList = (RecyclerView) findViewById(R.id.mRecycleview);
+        RecyclerView stickerList = findViewById(R.id.rv_sticker);
+        this.stickerButton = findViewById(R.id.ivSticker);
+        this.flipButton = findViewById(R.id.ivFlip);
+        this.filterList = findViewById(R.id.mRecycleview);
         this.frameView.setOnTouchListener((view, motionEvent) -> onStickerTouch(view, motionEvent));
         // An orientation of 0 is HORIZONTAL, with items in normal order.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
@@ -1006,7 +1005,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
             private StickerNameViewHolder(View itemView) {
                 super(itemView);
-                thumbnail = (ImageView) itemView.findViewById(R.id.img_display);
+                thumbnail = itemView.findViewById(R.id.img_display);
                 thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1058,7 +1057,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
             private FrameViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(R.id.ivImage);
+                this.thumbnail = view.findViewById(R.id.ivImage);
                 this.thumbnail.setOnClickListener(this);
             }
 
@@ -1223,9 +1222,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             super.onCreate(bundle);
             // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
             requestWindowFeature(1);
-            setContentView((int) R.layout.popupdialogtext);
+            setContentView(R.layout.popupdialogtext);
             final List<String> asList = Arrays.asList(EditFrameActivity.this.getResources().getStringArray(R.array.fontcategory));
-            this.imageLayout = (RelativeLayout) findViewById(R.id.imglayout);
+            this.imageLayout = findViewById(R.id.imglayout);
             this.okButton = findViewById(R.id.llokbutton);
             this.textEditor = findViewById(R.id.tatootext);
             this.colorSelector = findViewById(R.id.imgtextcolor);
@@ -1268,7 +1267,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             discreteSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
                 @Override
                 public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
-                    textEditor.setTextSize((float) i);
+                    textEditor.setTextSize(i);
                 }
 
                 @Override
@@ -1306,7 +1305,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public long getItemId(int index) {
-                return (long) index;
+                return index;
             }
 
             @Override

@@ -81,14 +81,14 @@ public class GalleryActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        emptyText = (TextView) findViewById(R.id.txtnotavailable);
+        emptyText = findViewById(R.id.txtnotavailable);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("My Creation");
-        adView = (AdView) findViewById(R.id.adView);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_gallery);
+        adView = findViewById(R.id.adView);
+        recyclerView = findViewById(R.id.rv_gallery);
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.one);
@@ -338,7 +338,7 @@ public class GalleryActivity extends AppCompatActivity {
 
             public ImageViewHolder(View itemView) {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.galleryimage);
+                image = itemView.findViewById(R.id.galleryimage);
                 image.setOnClickListener(v -> onItemClick(v));
 
             }

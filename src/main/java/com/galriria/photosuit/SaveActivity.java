@@ -30,7 +30,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.hijab.wedding.photo.suit.R;
@@ -95,14 +94,14 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // Inflated with a null parent, so the view gets its layout params when it is added to
         // adContainer. Each call adds one more ad view to the container.
         View adLayout = inflater.inflate(R.layout.unifiednativeads, null, false);
-        NativeAdView adView = (NativeAdView) adLayout.findViewById(R.id.ad_view);
+        NativeAdView adView = adLayout.findViewById(R.id.ad_view);
 
         // This placeholder is hidden once the ad assets are filled in.
         TextView almostView = adView.findViewById(R.id.txtplaceholderview);
         almostView.setVisibility(View.GONE);
 
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -114,7 +113,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
 
 
         // Icon, star rating and advertiser may be missing, so check them before display.
@@ -315,11 +314,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        image = (ImageView) findViewById(R.id.ivImage);
-        whatsappButton = (ImageView) findViewById(R.id.ivWhats);
-        shareButton = (ImageView) findViewById(R.id.ivShare);
-        instagramButton = (ImageView) findViewById(R.id.ivInsta);
-        facebookButton = (ImageView) findViewById(R.id.ivfacebook);
+        image = findViewById(R.id.ivImage);
+        whatsappButton = findViewById(R.id.ivWhats);
+        shareButton = findViewById(R.id.ivShare);
+        instagramButton = findViewById(R.id.ivInsta);
+        facebookButton = findViewById(R.id.ivfacebook);
 
         shareButton.setOnClickListener(this);
         whatsappButton.setOnClickListener(this);
@@ -332,7 +331,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // to be "Yes" or "No".
         Objects.requireNonNull(extras);
 
-        fileUri = (Uri) extras.getParcelable("filepath123");
+        fileUri = extras.getParcelable("filepath123");
         source = extras.getString("isfrom_gallery");
         if (source.equals("No")) {
             Toast.makeText(getApplicationContext(), "Save Image", Toast.LENGTH_LONG).show();
