@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -151,9 +153,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     }
 
     private Animation slideInAnimation() {
-        // Type 2 is RELATIVE_TO_PARENT. The view slides in from one parent width to the right and
-        // ends in place over 500 ms.
-        TranslateAnimation translateAnimation = new TranslateAnimation(2, 1.0f, 2, 0.0f, 2, 0.0f, 2, 0.0f);
+        // The view slides in from one parent width to the right and ends in place over 500 ms.
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(500L);
         translateAnimation.setInterpolator(new AccelerateInterpolator());
         return translateAnimation;
@@ -229,14 +231,15 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     private Animation slideOutAnimation() {
         // This is the reverse of slideInAnimation: the view moves from its place to one parent
         // width to the right.
-        TranslateAnimation translateAnimation = new TranslateAnimation(2, 0.0f, 2, 1.0f, 2, 0.0f, 2, 0.0f);
+        TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
         translateAnimation.setDuration(500L);
         translateAnimation.setInterpolator(new AccelerateInterpolator());
         return translateAnimation;
     }
 
     private void checkPermissionAndPick() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (!hasStoragePermission()) {
                 // Without the permission requestPermission asks for it and returns true, so the
                 // picker is not opened and pickerLaunched stays false.
@@ -272,9 +275,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         // These keys are the MediaStore display name, MIME type and relative path columns. The
         // relative path column is only honoured from API 29, which matches the version check in
         // saveImage.
-        contentValues.put("_display_name", displayName);
-        contentValues.put("mime_type", mimeType);
-        contentValues.put("relative_path", relativePath);
+        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
         ContentResolver contentResolver = context.getContentResolver();
         OutputStream outputStream = null;
         Uri uri = null;
@@ -316,7 +319,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             // The millisecond timestamp keeps file names distinct between saves.
             String str = "HijabSuit" + System.currentTimeMillis() + ".png";
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 uri = saveToMediaStore(getApplicationContext(), drawingCache, Bitmap.CompressFormat.PNG, "image/png", str, MediaHelper.folderName);
             } else {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/" + MediaHelper.folderName);
@@ -335,7 +338,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             }
             this.savedUri = uri;
             // The scan broadcast makes the new image show up in gallery apps.
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(this.savedUri);
             sendBroadcast(intent);
         } catch (Exception e10) {
@@ -430,9 +433,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 EditFrameActivity.this.selectedSticker.setInEdit(true);
             }
         });
-        // The value -1 is MATCH_PARENT, so each sticker view covers the whole canvas and handles
-        // its own position inside it.
-        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker view covers the whole canvas and handles its own position inside it.
+        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(stickerView);
         setSelectedSticker(stickerView);
     }
@@ -504,7 +507,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object obj, Target<Bitmap> target, boolean z10) {
-                    Toast.makeText(EditFrameActivity.this.getApplicationContext(), "File Not Found", 1).show();
+                    Toast.makeText(EditFrameActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                     // Returning false from both callbacks leaves Glide's own handling of the
                     // result in place.
                     return false;
@@ -554,7 +557,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         int photo = currentPhoto;
         // Needs a chosen slot (1 or 2) that holds a loaded photo before any effect runs.
         if (photo != 1 && photo != 2 || (photo == 1 ? photo1Bitmap : photo2Bitmap) == null) {
-            Toast.makeText(getApplicationContext(), "Set image first", 0).show();
+            Toast.makeText(getApplicationContext(), "Set image first", Toast.LENGTH_SHORT).show();
         } else {
             progressDialog1 = new ProgressDialog(this);
             progressDialog1.setMessage("Applying Effect");
@@ -803,7 +806,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
             } catch (Exception e10) {
@@ -875,10 +878,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         this.flipButton = findViewById(R.id.ivFlip);
         this.filterList = findViewById(R.id.mRecycleview);
         this.frameView.setOnTouchListener((view, motionEvent) -> onStickerTouch(view, motionEvent));
-        // An orientation of 0 is HORIZONTAL, with items in normal order.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         this.filterList.setLayoutManager(layoutManager);
-        stickerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        stickerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         stickerList.setAdapter(new StickerNameAdapter(MediaHelper.getImageNames()));
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.two);
         stickerList.addItemDecoration(new SpacingDecoration(dimensionPixelSize));
@@ -1137,7 +1139,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         }
 
         private void showColorPicker() {
-            ColorPickerDialogBuilder.with(EditFrameActivity.this).setTitle("Choose color").initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(i -> noOp(i))
+            ColorPickerDialogBuilder.with(EditFrameActivity.this).setTitle("Choose color").initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(i -> noOp(i))
                     .setPositiveButton("ok", (dialogInterface, which, numArr) -> onColorPicked(dialogInterface, which, numArr))
                     .setNegativeButton("cancel", (dialogInterface, i) -> onColorCancelled(dialogInterface, i)).build().show();
         }
@@ -1165,16 +1167,15 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             switch (view.getId()) {
                 case R.id.acenter:
                     textView = textEditor;
-                    // These are Gravity values: 17 is CENTER, 3 is LEFT and 5 is RIGHT.
-                    i = 17;
+                    i = Gravity.CENTER;
                     break;
                 case R.id.alignleft:
                     textView = textEditor;
-                    i = 3;
+                    i = Gravity.LEFT;
                     break;
                 case R.id.aright:
                     textView = textEditor;
-                    i = 5;
+                    i = Gravity.RIGHT;
                     break;
                 case R.id.imgtextcolor:
                     showColorPicker();
@@ -1194,22 +1195,21 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                         textButton.setImageResource(R.drawable.ivwrite);
                         return;
                     }
-                    Toast.makeText(EditFrameActivity.this.getApplicationContext(), "Please write text.", 1).show();
+                    Toast.makeText(EditFrameActivity.this.getApplicationContext(), "Please write text.", Toast.LENGTH_LONG).show();
                     return;
                 case R.id.textstypebold:
-                    // The style values are 0 NORMAL, 1 BOLD, 2 ITALIC and 3 BOLD_ITALIC. Until a
-                    // font is chosen, typeface is null and the default family is used with the
-                    // style.
-                    textEditor.setTypeface(this.typeface, 1);
+                    // Until a font is chosen, typeface is null and the default family is used with
+                    // the style.
+                    textEditor.setTypeface(this.typeface, Typeface.BOLD);
                     return;
                 case R.id.textstypebolditalik:
-                    textEditor.setTypeface(this.typeface, 3);
+                    textEditor.setTypeface(this.typeface, Typeface.BOLD_ITALIC);
                     return;
                 case R.id.textstypeitalik:
-                    textEditor.setTypeface(this.typeface, 2);
+                    textEditor.setTypeface(this.typeface, Typeface.ITALIC);
                     return;
                 case R.id.textstypenormal:
-                    textEditor.setTypeface(this.typeface, 0);
+                    textEditor.setTypeface(this.typeface, Typeface.NORMAL);
                     return;
                 default:
                     return;
@@ -1220,8 +1220,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onCreate(Bundle bundle) {
             super.onCreate(bundle);
-            // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-            requestWindowFeature(1);
+            // The title has to be turned off before setContentView.
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
             final List<String> asList = Arrays.asList(EditFrameActivity.this.getResources().getStringArray(R.array.fontcategory));
             this.imageLayout = findViewById(R.id.imglayout);
@@ -1316,7 +1316,7 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                     // New rows keep their holder in the view tag, so recycled rows skip
                     // findViewById.
                     viewHolder = this.new FontViewHolder();
-                    itemView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinneritem, parent, false);
+                    itemView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinneritem, parent, false);
                     viewHolder.label = itemView.findViewById(R.id.txttype);
                     itemView.setTag(viewHolder);
                 } else {

@@ -134,8 +134,7 @@ public class SelectFrameActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("Select Frame");
         RecyclerView recyclerView = findViewById(R.id.mRecycleview);
         previewImage = findViewById(R.id.ivFrame);
-        // 0 is horizontal orientation, not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         // The preview and selectedFrame must match the first list item so the screen and the Next
         // action agree before any tap.
         previewImage.setImageResource(R.drawable.f1);
