@@ -88,7 +88,7 @@ import util.MediaHelper;
 import util.PhotoTouchListener;
 
 public class EditFrameActivity extends AppCompatActivity implements View.OnClickListener {
-    ProgressDialog progressDialog1;
+    ProgressDialog progressDialog;
 
     private ImageView frameView;
     private ImageView brightnessButton;
@@ -162,11 +162,11 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * progressDialog1 is only set in buttonClicked, which is the only place that schedules this
+     * progressDialog is only set in buttonClicked, which is the only place that schedules this
      * call.
      */
     private void dismissProgress() {
-        this.progressDialog1.dismiss();
+        this.progressDialog.dismiss();
     }
 
     /**
@@ -317,32 +317,32 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         Bitmap drawingCache = this.canvasLayout.getDrawingCache();
         try {
             // The millisecond timestamp keeps file names distinct between saves.
-            String str = "HijabSuit" + System.currentTimeMillis() + ".png";
+            String fileName = "HijabSuit" + System.currentTimeMillis() + ".png";
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                uri = saveToMediaStore(getApplicationContext(), drawingCache, Bitmap.CompressFormat.PNG, "image/png", str, MediaHelper.folderName);
+                uri = saveToMediaStore(getApplicationContext(), drawingCache, Bitmap.CompressFormat.PNG, "image/png", fileName, MediaHelper.folderName);
             } else {
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/" + MediaHelper.folderName);
-                file.mkdirs();
-                File file2 = new File(file, str);
-                if (file2.exists()) {
-                    file2.delete();
+                File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + "/" + MediaHelper.folderName);
+                folder.mkdirs();
+                File imageFile = new File(folder, fileName);
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
-                if (!file2.exists()) {
-                    file2.createNewFile();
+                if (!imageFile.exists()) {
+                    imageFile.createNewFile();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 drawingCache.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
-                uri = Uri.fromFile(file2);
+                uri = Uri.fromFile(imageFile);
             }
             this.savedUri = uri;
             // The scan broadcast makes the new image show up in gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(this.savedUri);
             sendBroadcast(intent);
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             Toast.makeText(getApplicationContext(), "Image Not Saved", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -386,19 +386,18 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
      * one is switched on.
      */
     private void setSelectedSticker(StickerView stickerView) {
-        StickerView stickerView2 = this.selectedSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (this.selectedSticker != null) {
+            this.selectedSticker.setInEdit(false);
         }
         this.selectedSticker = stickerView;
         stickerView.setInEdit(true);
     }
 
     // a null bitmap means the sticker is taken from the drawable resource
-    private void addSticker(int i10, Bitmap bitmapImage) {
+    private void addSticker(int resId, Bitmap bitmapImage) {
         final StickerView stickerView = new StickerView(this);
         if (bitmapImage == null) {
-            stickerView.setImageResource(i10);
+            stickerView.setImageResource(resId);
         } else {
             stickerView.setBitmap(bitmapImage);
         }
@@ -520,8 +519,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                     return false;
                 }
             }).submit(640, 480).get();
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -559,9 +558,9 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         if (photo != 1 && photo != 2 || (photo == 1 ? photo1Bitmap : photo2Bitmap) == null) {
             Toast.makeText(getApplicationContext(), "Set image first", Toast.LENGTH_SHORT).show();
         } else {
-            progressDialog1 = new ProgressDialog(this);
-            progressDialog1.setMessage("Applying Effect");
-            progressDialog1.show();
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage("Applying Effect");
+            progressDialog.show();
             seekBar.setVisibility(View.GONE);
             if (view.getId() == R.id.effect_none) {
                 // "None" puts back the bitmap as first loaded for the slot, which also undoes
@@ -690,9 +689,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivBraightness:
-                StickerView stickerView = this.selectedSticker;
-                if (stickerView != null) {
-                    stickerView.setInEdit(false);
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 if (!(this.currentPhoto == 1 && this.photo1Bitmap != null || this.photo2Bitmap != null)) {
                     Toast.makeText(getApplicationContext(), "Set Image First", Toast.LENGTH_SHORT).show();
@@ -705,9 +703,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 toggleView(this.seekBar, this.brightnessButton);
                 return;
             case R.id.ivEffeccts:
-                StickerView stickerView2 = this.selectedSticker;
-                if (stickerView2 != null) {
-                    stickerView2.setInEdit(false);
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 resetIcons(this.effectsButton);
                 hideView(this.filterList);
@@ -716,9 +713,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 toggleView(this.effectsScroll, this.effectsButton);
                 return;
             case R.id.ivFlip:
-                StickerView stickerView3 = this.selectedSticker;
-                if (stickerView3 != null) {
-                    stickerView3.setInEdit(false);
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 this.bottomLayout.setVisibility(View.GONE);
                 this.effectsScroll.setVisibility(View.GONE);
@@ -747,9 +743,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 hideView(this.filterList);
                 return;
             case R.id.ivFrameSelect:
-                StickerView stickerView4 = this.selectedSticker;
-                if (stickerView4 != null) {
-                    stickerView4.setInEdit(false);
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 resetIcons(this.frameButton);
                 hideView(this.effectsScroll);
@@ -758,9 +753,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 toggleView(this.filterList, this.frameButton);
                 return;
             case R.id.ivGallery:
-                StickerView stickerView5 = this.selectedSticker;
-                if (stickerView5 != null) {
-                    stickerView5.setInEdit(false);
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 resetIcons(this.galleryButton);
                 hideView(this.filterList);
@@ -775,16 +769,13 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 hideView(this.effectsScroll);
                 hideView(this.seekBar);
                 toggleView(this.bottomLayout, this.stickerButton);
-                StickerView stickerView6 = this.selectedSticker;
-                if (stickerView6 != null) {
-                    stickerView6.setInEdit(false);
-                    return;
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 return;
             case R.id.ivText:
-                StickerView stickerView7 = this.selectedSticker;
-                if (stickerView7 != null) {
-                    stickerView7.setInEdit(false);
+                if (this.selectedSticker != null) {
+                    this.selectedSticker.setInEdit(false);
                 }
                 resetIcons(this.textButton);
                 hideView(this.filterList);
@@ -809,8 +800,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
-            } catch (Exception e10) {
-                e10.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         setSupportActionBar(findViewById(R.id.toolbar));
@@ -857,15 +848,15 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
                 ViewGroup.LayoutParams layoutParams3 = EditFrameActivity.this.leftHalf.getLayoutParams();
                 // Each photo half gets half the canvas width. For example, a width of 481 px gives
                 // 240 px per half, and the last pixel column is left uncovered.
-                int i10 = dimension / 2;
-                layoutParams3.width = i10;
+                int halfWidth = dimension / 2;
+                layoutParams3.width = halfWidth;
                 EditFrameActivity.this.leftHalf.setLayoutParams(layoutParams3);
                 ViewGroup.LayoutParams layoutParams4 = EditFrameActivity.this.rightHalf.getLayoutParams();
-                layoutParams4.width = i10;
+                layoutParams4.width = halfWidth;
                 EditFrameActivity.this.rightHalf.setLayoutParams(layoutParams4);
-                EditFrameActivity.this.photoView1.getLayoutParams().width = i10;
+                EditFrameActivity.this.photoView1.getLayoutParams().width = halfWidth;
                 EditFrameActivity.this.photoView1.requestLayout();
-                EditFrameActivity.this.photoView2.getLayoutParams().width = i10;
+                EditFrameActivity.this.photoView2.getLayoutParams().width = halfWidth;
                 EditFrameActivity.this.photoView2.requestLayout();
                 // Returning true lets this first frame draw with the new sizes requested.
                 return true;
@@ -920,12 +911,12 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
             int progress;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i10, boolean z10) {
+            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
                 // The filter sits on the ImageView, not in the bitmap. Effects and flips therefore
                 // keep it until the slider moves again. Because it is drawn with the view, it is
                 // also part of the saved snapshot.
-                this.progress = i10;
-                (EditFrameActivity.this.currentPhoto == 1 ? EditFrameActivity.this.photoView1 : EditFrameActivity.this.photoView2).setColorFilter(ColorFilters.createFilter(i10));
+                this.progress = value;
+                (EditFrameActivity.this.currentPhoto == 1 ? EditFrameActivity.this.photoView1 : EditFrameActivity.this.photoView2).setColorFilter(ColorFilters.createFilter(value));
             }
 
             @Override
@@ -1046,8 +1037,8 @@ public class EditFrameActivity extends AppCompatActivity implements View.OnClick
     public class FrameItem {
         int drawableId;
 
-        FrameItem(int i10) {
-            this.drawableId = i10;
+        FrameItem(int drawableId) {
+            this.drawableId = drawableId;
         }
     }
 
