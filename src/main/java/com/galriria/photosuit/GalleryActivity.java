@@ -51,7 +51,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     AdView adView;
     private RecyclerView recyclerView;
-    private final int initialState = 1;
+    private final int permissionRequestCode = 1;
     private File folder;
     private TextView emptyText;
 
@@ -287,7 +287,7 @@ public class GalleryActivity extends AppCompatActivity {
         // Handles only request code 1 and checks only the first grant result. A denial leaves the
         // grid unchanged. Uses the same version split as refreshGallery.
         switch (code) {
-            case initialState:
+            case permissionRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     int sdkVersion=Build.VERSION.SDK_INT;
                     if (sdkVersion >= Build.VERSION_CODES.Q) {

@@ -97,8 +97,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         NativeAdView adView = adLayout.findViewById(R.id.ad_view);
 
         // This placeholder is hidden once the ad assets are filled in.
-        TextView almostView = adView.findViewById(R.id.txtplaceholderview);
-        almostView.setVisibility(View.GONE);
+        TextView placeholderView = adView.findViewById(R.id.txtplaceholderview);
+        placeholderView.setVisibility(View.GONE);
 
         // Set the media view.
         adView.setMediaView(adView.findViewById(R.id.ad_media));
@@ -230,7 +230,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         // The listener override here is empty. The ad view is added only through setNativeAd.
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
 
             }
@@ -341,7 +341,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                 .listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean onResourceReady(Drawable model, Object target, Target<Drawable> target1, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                         return false;
                     }
